@@ -1,0 +1,296 @@
+package lt.jalvanex.oitc;
+
+import com.gmail.filoghost.holographicdisplays.api.Hologram;
+import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Bukkit;
+import org.bukkit.ChatColor;
+import org.bukkit.Location;
+import org.bukkit.WorldCreator;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+
+public class Commands
+implements CommandExecutor {
+    static Main plugin;
+    public static HashMap<String, String> haveVoted;
+    public static List<String> maps;
+    static int nextspawn;
+    public static HashMap<String, Boolean> adminmode;
+    public static HashMap<String, String> editmode;
+
+    static {
+        haveVoted = new HashMap();
+        maps = new ArrayList<String>();
+        adminmode = new HashMap();
+        editmode = new HashMap();
+    }
+
+    public Commands(Main main) {
+        Commands.plugin = main;
+    }
+
+    @Override
+    public boolean onCommand(CommandSender commandSender, Command command, String cmd, String[] args) {
+        if (cmd.equalsIgnoreCase("oitcreload")) {
+            plugin.reloadConfig();
+            plugin.lang.reloadCustomConfig();
+            plugin.locs.reloadCustomConfig();
+            plugin.gamemode = plugin.getConfig().getInt("game-mode");
+            commandSender.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Config reloaded...");
+            return true;
+        }
+        if (commandSender instanceof Player) {
+            Player player = (Player)commandSender;
+            if (cmd.equalsIgnoreCase("oitc") || cmd.equalsIgnoreCase("oitq")) {
+                player.sendMessage(String.valueOf((Object)ChatColor.BLUE) + (Object)ChatColor.BOLD + (Object)ChatColor.STRIKETHROUGH + "=============================");
+                player.sendMessage(String.valueOf((Object)ChatColor.AQUA) + (Object)ChatColor.BOLD + "One In The Chamber");
+                player.sendMessage(String.valueOf((Object)ChatColor.DARK_AQUA) + "Deathmatch game where you can instantly kill player with one shot.");
+                player.sendMessage(String.valueOf((Object)ChatColor.DARK_AQUA) + "If you kill player you will have one more arrow.");
+                player.sendMessage(String.valueOf((Object)ChatColor.GRAY) + (Object)ChatColor.ITALIC + "*created by KESTREL");
+                player.sendMessage(String.valueOf((Object)ChatColor.BLUE) + (Object)ChatColor.BOLD + (Object)ChatColor.STRIKETHROUGH + "=============================");
+                return true;
+            }
+            if (cmd.equalsIgnoreCase("one") || cmd.equalsIgnoreCase("o")) {
+                if (args.length < 1) {
+                    player.sendMessage(String.valueOf((Object)ChatColor.AQUA) + (Object)ChatColor.BOLD + "ADMIN COMMANDS:");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one setlobby");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one create <world_name>");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one setname <arena_name>");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one setspawn [if you want place number]");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one setspecspawn");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one edit <arena_name>");
+                    player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one done");
+                    return true;
+                }
+                if (adminmode.get(player.getName()) != null && adminmode.get(player.getName()).booleanValue()) {
+                    if (args[0].equalsIgnoreCase("create")) {
+                        if (args.length < 2) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one create <world_name>");
+                            return true;
+                        }
+                        editmode.put(player.getName(), "creating");
+                        if (args[1] != null) {
+                            try {
+                                Bukkit.getServer().createWorld(new WorldCreator(args[1]));
+                            }
+                            catch (Exception exception) {
+                                player.sendMessage(new StringBuilder("Error while creating arena: ").append(exception).toString());
+                            }
+                        }
+                        player.teleport(Bukkit.getWorld(args[1]).getSpawnLocation());
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created world!");
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Now name this world: /one setname <arena_name>");
+                    }
+                    if (args[0].equalsIgnoreCase("setname")) {
+                        if (args.length < 2) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one setname <arena_name>");
+                            return true;
+                        }
+                        if (editmode.get(player.getName()) == null || editmode.get(player.getName()) != "creating") {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "You are not in the creating mode. Type /one create <world_name>");
+                        } else {
+                            plugin.arenaname = plugin.buildString(args, " ");
+                            maps = plugin.locs.getCustomConfig().getStringList("Arenas.List");
+                            if (maps.contains(plugin.arenaname)) {
+                                player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "This arena already created");
+                                return true;
+                            }
+                            maps.add(plugin.arenaname);
+                            plugin.locs.getCustomConfig().set("Arenas.List", maps);
+                            plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".world", player.getWorld().getName());
+                            plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".counter", 0);
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully named arena to " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname);
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Now set spawn points with command /o setspawn");
+                            plugin.locs.saveCustomConfig();
+                        }
+                    }
+                    if (args[0].equalsIgnoreCase("setspawn") || args[0].equalsIgnoreCase("ss")) {
+                        if (editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
+                            if (args.length > 1 && Integer.parseInt(args[1]) > 0) {
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".x", (Object)player.getLocation().getX());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".y", (Object)player.getLocation().getY());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".z", (Object)player.getLocation().getZ());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".YAW", (Object)Float.valueOf(player.getLocation().getYaw()));
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".PITCH", (Object)Float.valueOf(player.getLocation().getPitch()));
+                                player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created " + (Object)((Object)ChatColor.AQUA) + args[1] + (Object)((Object)ChatColor.GREEN) + " spawn point on " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname + (Object)((Object)ChatColor.GREEN) + " arena!");
+                                plugin.locs.saveCustomConfig();
+                            } else {
+                                nextspawn = plugin.locs.getCustomConfig().getInt("Arenas." + plugin.arenaname + ".counter") + 1;
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".counter", nextspawn);
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + nextspawn + ".x", (Object)player.getLocation().getX());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + nextspawn + ".y", (Object)player.getLocation().getY());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + nextspawn + ".z", (Object)player.getLocation().getZ());
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + nextspawn + ".YAW", (Object)Float.valueOf(player.getLocation().getYaw()));
+                                plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + nextspawn + ".PITCH", (Object)Float.valueOf(player.getLocation().getPitch()));
+                                player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created " + (Object)((Object)ChatColor.AQUA) + nextspawn + (Object)((Object)ChatColor.GREEN) + " spawn point on " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname + (Object)((Object)ChatColor.GREEN) + " arena!");
+                                plugin.locs.saveCustomConfig();
+                            }
+                        }
+                    }
+                    if (args[0].equalsIgnoreCase("setlobby")) {
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.world", player.getWorld().getName());
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.x", (Object)player.getLocation().getX());
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.y", (Object)player.getLocation().getY());
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.z", (Object)player.getLocation().getZ());
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.YAW", (Object)Float.valueOf(player.getLocation().getYaw()));
+                        plugin.locs.getCustomConfig().set("Arenas.Lobby.PITCH", (Object)Float.valueOf(player.getLocation().getPitch()));
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created lobby!");
+                        plugin.locs.saveCustomConfig();
+                    }
+                    if (args[0].equalsIgnoreCase("setspecspawn") && editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".spectator-spawn.x", (Object)player.getLocation().getX());
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".spectator-spawn.y", (Object)player.getLocation().getY());
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".spectator-spawn.z", (Object)player.getLocation().getZ());
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".spectator-spawn.YAW", (Object)Float.valueOf(player.getLocation().getYaw()));
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + ".spectator-spawn.PITCH", (Object)Float.valueOf(player.getLocation().getPitch()));
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created spectator spawn in " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname + " arena");
+                        plugin.locs.saveCustomConfig();
+                    }
+                    if (args[0].equalsIgnoreCase("done") && editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
+                        plugin.locs.getCustomConfig();
+                        plugin.arenaname = "NOT_SETED";
+                        player.teleport(new Location(Bukkit.getWorld((String)plugin.locs.getCustomConfig().getString("Arenas.Lobby.world")), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.x"), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.y"), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.z"), (float)plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.YAW"), (float)plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.PITCH")));
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully teleported back to lobby! Remove admin mode and reconnect! After it you can play as normal player!");
+                    }
+                    if (args[0].equalsIgnoreCase("edit")) {
+                        if (args.length < 2) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one edit <arena_name>");
+                            return true;
+                        }
+                        editmode.put(player.getName(), "editing");
+                        if (args[1] != null) {
+                            try {
+                                Bukkit.getServer().createWorld(new WorldCreator(plugin.locs.getCustomConfig().getString("Arenas." + plugin.buildString(args, " ") + ".world")));
+                            }
+                            catch (Exception exception) {
+                                player.sendMessage(new StringBuilder("Error while creating arena: ").append(exception).toString());
+                            }
+                        }
+                        plugin.arenaname = plugin.buildString(args, " ");
+                        player.teleport(Bukkit.getWorld((String)plugin.locs.getCustomConfig().getString("Arenas." + plugin.buildString(args, " ") + ".world")).getSpawnLocation());
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully teleported to editing " + (Object)((Object)ChatColor.AQUA) + plugin.buildString(args, " ") + (Object)((Object)ChatColor.GREEN) + " arena!");
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + (Object)ChatColor.BOLD + "You can use now: 1). /one rename <new_arena_name> 2). /one setspawn 3). /one setspecspawn");
+                    }
+                    return true;
+                }
+                player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "You should turn on admin mode. Type /adminmode on");
+                if (args[0].equalsIgnoreCase("setstatsloc")) {
+                    if (player.hasPermission("sg.admin.setstats")) {
+                        if (args.length > 1) {
+                            if (plugin.getConfig().getBoolean("MySQL.enable") || plugin.conn != null) {
+                                if (plugin.hasHolographic) {
+                                    Integer n2 = 1;
+                                    Location location = player.getLocation();
+                                    plugin.getConfig().set("Stats.enable", (Object)true);
+                                    plugin.getConfig().set("Stats.name", (Object)args[1]);
+                                    plugin.getConfig().set("Stats.location.WORLD", (Object)location.getWorld().getName());
+                                    plugin.getConfig().set("Stats.location.X", (Object)location.getX());
+                                    plugin.getConfig().set("Stats.location.Y", (Object)location.getY());
+                                    plugin.getConfig().set("Stats.location.Z", (Object)location.getZ());
+                                    plugin.getConfig().set("Stats.location.YAW", (Object)Float.valueOf(location.getYaw()));
+                                    plugin.getConfig().set("Stats.location.PITCH", (Object)Float.valueOf(location.getPitch()));
+                                    plugin.saveConfig();
+                                    Hologram hologram = HologramsAPI.createHologram(plugin, location);
+                                    hologram.insertTextLine(0, ChatColor.translateAlternateColorCodes((char)'&', plugin.buildString(args, " ")));
+                                    plugin.sql.getTOP10();
+                                    for (String string : plugin.top10) {
+                                        hologram.insertTextLine(n2.intValue(), String.valueOf((Object)ChatColor.AQUA) + n2.toString() + ". " + string);
+                                        n2 = n2.intValue() + 1;
+                                    }
+                                } else {
+                                    player.sendMessage(ChatColor.RED + "You're not using HolographicDisplays plugin. Please setup it if you want use TOP10 list.");
+                                }
+                            } else {
+                                player.sendMessage(ChatColor.RED + "The MySQL is disabled in your config. Please enable it if you want to use it!");
+                            }
+                        } else {
+                            player.sendMessage(ChatColor.RED + "Error! Use: /sg setstatsloc <name> (You may include the color codes!)");
+                        }
+                    } else {
+                        player.sendMessage(String.valueOf(plugin.oitc) + ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("No-Permission")));
+                    }
+                    return true;
+                }
+            }
+            if (cmd.equalsIgnoreCase("adminmode")) {
+                if (args.length > 0) {
+                    if (args[0].equalsIgnoreCase("on")) {
+                        adminmode.put(player.getName(), true);
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "You have turned on admin mode. All events/checkings are disabled for you.");
+                    } else if (args[0].equalsIgnoreCase("off")) {
+                        adminmode.remove(player.getName());
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "You have turned off admin mode. All events/checkings are enabled for you.");
+                    }
+                } else {
+                    player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /adminmode [on/off]");
+                }
+            }
+            if (cmd.equalsIgnoreCase("forcestart")) {
+                if (plugin.stage == 0 && plugin.waittime > 5) {
+                    if (plugin.map == null) {
+                        plugin.patikrinimas();
+                    }
+                    plugin.waittime = 5;
+                } else {
+                    player.sendMessage(String.valueOf(plugin.oitc) + ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("errorGameAlreadyStarted")));
+                }
+            }
+            if (cmd.equalsIgnoreCase("v") || cmd.equalsIgnoreCase("vote")) {
+                if (args.length == 0) {
+                    ((CommandSender)player).sendMessage(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("cmdVote")));
+                    for (Map.Entry<Integer, String> entry : plugin.map_ids.entrySet()) {
+                        ((CommandSender)player).sendMessage(String.valueOf((Object)ChatColor.DARK_AQUA) + entry.getKey() + ". " + (Object)ChatColor.GREEN + (Object)ChatColor.BOLD + plugin.votes.get(entry.getValue()) + " " + (Object)ChatColor.AQUA + entry.getValue());
+                    }
+                    return true;
+                }
+                if (args.length == 1) {
+                    if (plugin.stage == 0) {
+                        StringBuilder stringBuilder;
+                        if (plugin.map == null) {
+                            if (haveVoted.get(player.getName()) == null) {
+                                String string = plugin.map_ids.get(Integer.parseInt(args[0]));
+                                if (string != null) {
+                                    if (player.hasPermission("oitc.vote.3")) {
+                                        plugin.votes.put(string, plugin.votes.get(string) + 3);
+                                    } else if (player.hasPermission("oitc.vote.2")) {
+                                        plugin.votes.put(string, plugin.votes.get(string) + 2);
+                                    } else {
+                                        plugin.votes.put(string, plugin.votes.get(string) + 1);
+                                    }
+                                    haveVoted.put(player.getName(), string);
+                                    plugin.waitingScore();
+                                    player.sendMessage(new StringBuilder(String.valueOf(plugin.oitc)).append(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("successVote")).replaceAll("%m", string).replaceAll("%n", plugin.votes.get(string).toString())).toString());
+                                } else {
+                                    stringBuilder = new StringBuilder(String.valueOf(plugin.oitc));
+                                    player.sendMessage(stringBuilder.append(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("errorCmdVote"))).toString());
+                                }
+                            } else {
+                                stringBuilder = new StringBuilder(String.valueOf(plugin.oitc));
+                                player.sendMessage(stringBuilder.append(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("errorAlreadyVoted"))).toString());
+                            }
+                        } else {
+                            stringBuilder = new StringBuilder(String.valueOf(plugin.oitc));
+                            player.sendMessage(stringBuilder.append(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("errorMapAlreadyChose"))).toString());
+                            player.sendMessage(new StringBuilder(String.valueOf(plugin.oitc)).append(ChatColor.translateAlternateColorCodes((char)'&', plugin.lang.getCustomConfig().getString("chosenMap")).replaceAll("%m", plugin.map)).toString());
+                        }
+                    } else {
+                        StringBuilder stringBuilder = new StringBuilder(String.valueOf(plugin.oitc));
+                        player.sendMessage(stringBuilder.append(ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("errorGameAlreadyStarted"))).toString());
+                    }
+                }
+                return true;
+            }
+        } else {
+            return false;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,66 @@
+package lt.jalvanex.oitc;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+import org.bukkit.configuration.file.FileConfiguration;
+import org.bukkit.configuration.file.YamlConfiguration;
+
+/**
+ * Wraps arenas.yml in the plugin data folder, with the copy bundled in the jar as its defaults.
+ */
+public class Locations {
+    
+    File customYml;
+    FileConfiguration customConfig;
+    Main plugin;
+ 
+    public Locations(Main plugin) {
+        this.plugin=plugin;
+    }
+    
+    public void saveCustomConfig() {
+        try {
+            customConfig.save(customYml);
+        } catch (IOException e) {
+            plugin.log.warning("[OITC] Cannot load ARENAS.yml FILE!");
+            plugin.log.warning("[OITC] ERROR: " + e);
+        }
+    }
+    
+    /**
+     * Null until reloadCustomConfig has run; saveCustomConfig and copyDefaults also need that call
+     * first.
+     */
+    public FileConfiguration getCustomConfig() {
+        return customConfig;
+    }
+    
+    public File getCustomFile() {
+        return customYml;
+    }
+    
+    public void copyDefaults() {
+
+        YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(plugin.getResource("arenas.yml"));
+        customConfig.setDefaults(defConfig);
+        // Makes bundled keys missing from the file get written out on the next save.
+        customConfig.options().copyDefaults(true);
+        customConfig.options().copyDefaults();
+    }
+ 
+    public void reloadCustomConfig() {
+        if (customYml == null) {
+        	customYml = new File(plugin.getDataFolder(), "arenas.yml");          
+        }
+        customConfig = YamlConfiguration.loadConfiguration(customYml);
+        
+        final InputStream defConfigStream = plugin.getResource("arenas.yml");
+        // Without a bundled resource no defaults are set, and absent keys read as unset.
+        if (defConfigStream != null) {
+            YamlConfiguration defConfig = YamlConfiguration.loadConfiguration(defConfigStream);
+            customConfig.setDefaults(defConfig);
+        }
+    }
+}
