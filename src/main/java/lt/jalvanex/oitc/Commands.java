@@ -1,8 +1,5 @@
 package lt.jalvanex.oitc;
 
-import com.gmail.filoghost.holographicdisplays.api.Hologram;
-import com.gmail.filoghost.holographicdisplays.api.HologramsAPI;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -187,7 +184,6 @@ implements CommandExecutor {
                         if (args.length > 1) {
                             if (plugin.getConfig().getBoolean("MySQL.enable") || plugin.conn != null) {
                                 if (plugin.hasHolographic) {
-                                    Integer n2 = 1;
                                     Location location = player.getLocation();
                                     plugin.getConfig().set("Stats.enable", (Object)true);
                                     plugin.getConfig().set("Stats.name", (Object)args[1]);
@@ -198,13 +194,7 @@ implements CommandExecutor {
                                     plugin.getConfig().set("Stats.location.YAW", (Object)Float.valueOf(location.getYaw()));
                                     plugin.getConfig().set("Stats.location.PITCH", (Object)Float.valueOf(location.getPitch()));
                                     plugin.saveConfig();
-                                    Hologram hologram = HologramsAPI.createHologram(plugin, location);
-                                    hologram.insertTextLine(0, ChatColor.translateAlternateColorCodes((char)'&', plugin.buildString(args, " ")));
-                                    plugin.sql.getTOP10();
-                                    for (String string : plugin.top10) {
-                                        hologram.insertTextLine(n2.intValue(), String.valueOf((Object)ChatColor.AQUA) + n2.toString() + ". " + string);
-                                        n2 = n2.intValue() + 1;
-                                    }
+                                    plugin.showTop10(location, plugin.buildString(args, " "));
                                 } else {
                                     player.sendMessage(ChatColor.RED + "You're not using HolographicDisplays plugin. Please setup it if you want use TOP10 list.");
                                 }
@@ -212,7 +202,7 @@ implements CommandExecutor {
                                 player.sendMessage(ChatColor.RED + "The MySQL is disabled in your config. Please enable it if you want to use it!");
                             }
                         } else {
-                            player.sendMessage(ChatColor.RED + "Error! Use: /sg setstatsloc <name> (You may include the color codes!)");
+                            player.sendMessage(ChatColor.RED + "Error! Use: /one setstatsloc <name> (You may include the color codes!)");
                         }
                     } else {
                         player.sendMessage(String.valueOf(plugin.oitc) + ChatColor.translateAlternateColorCodes((char)'&', (String)plugin.lang.getCustomConfig().getString("No-Permission")));

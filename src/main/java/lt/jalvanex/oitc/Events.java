@@ -521,7 +521,7 @@ public class Events implements Listener {
 				if (p.isOp() || p.hasPermission("oitc.admin")) {
 					p.sendMessage(ChatColor.DARK_RED + ChatColor.BOLD.toString()
 							+ "WARNING: " + ChatColor.RED
-							+ "Please set the lobby. Type /one setspawn");
+							+ "Please set the lobby. Type /one setlobby");
 				}
 			}
 			// Players with oitc.speciallives start with both amounts added. For example, lives 3
@@ -724,14 +724,14 @@ public class Events implements Listener {
 	public void onPlayerToggleFlight(PlayerToggleFlightEvent e) {
 		Player p = e.getPlayer();
 		if (plugin.stage == 2) {
-			if (plugin.getConfig().getInt("jump-strenght") > 0) {
+			if (plugin.getConfig().getInt("jump-strength") > 0) {
 				if (!p.isFlying() && plugin.living.hasPlayer(p)
 						&& p.getGameMode() != GameMode.CREATIVE) {
 					p.setFlying(false);
 					Location loc = p.getLocation().clone();
 					loc.setPitch(0);
 					Vector velocity = p.getVelocity().clone();
-					int npower = plugin.getConfig().getInt("jump-strenght");
+					int npower = plugin.getConfig().getInt("jump-strength");
 					p.setVelocity(velocity.multiply(0.1).setY(0.17 * npower)
 							.add(loc.getDirection().normalize().multiply(1.5)));
 					p.setAllowFlight(false);

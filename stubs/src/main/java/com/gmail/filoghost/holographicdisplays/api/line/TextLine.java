@@ -1,0 +1,6 @@
+// HolographicDisplays API stand-in.
+package com.gmail.filoghost.holographicdisplays.api.line;
+
+public interface TextLine {
+	String getText();
+}

@@ -1,0 +1,4 @@
+// Spigot 1.8.8 API stand-in.
+package org.bukkit;
+
+public enum GameMode { SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR }

@@ -1,0 +1,4 @@
+// Spigot 1.8.8 API stand-in.
+package org.bukkit.event;
+
+public enum EventPriority { LOWEST, LOW, NORMAL, HIGH, HIGHEST, MONITOR }

@@ -1,0 +1,6 @@
+// Spigot 1.8.8 API stand-in.
+package org.bukkit.inventory;
+
+public abstract class InventoryView {
+	public abstract Inventory getTopInventory();
+}
