@@ -56,8 +56,8 @@ public class LobbyTest extends ServerTest {
 	@Test
 	public void joiningTheLobbyGivesTheTools() throws Exception {
 		start();
-		has(run("op Alice", "join Alice"), "[Alice] Alice joined (1/20)",
-				"[Alice] Welcome to One In The Chamber!",
+		has(run("op Alice", "join Alice"), "[Alice] [OITC] Alice joined (1/20)",
+				"[Alice] [OITC] Welcome to One In The Chamber!",
 				"[Alice] WARNING: Please set the lobby. Type /one setlobby");
 		has(run("look Alice"), "0:PAPER x1 \"Vote for a map\"", "1:CHEST x1 \"Kits\"",
 				"8:REDSTONE x1 \"Back to the hub\"", "look team living");

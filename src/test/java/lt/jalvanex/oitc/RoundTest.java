@@ -58,9 +58,9 @@ public class RoundTest extends ServerTest {
 	@Test
 	public void doubleJumpIsReArmedOnTheGround() throws Exception {
 		startRound("", "join Alice", "join Bob");
-		has(run("Alice move 10.5 70 0.5", "look Alice"), "allowFlight false");
+		has(run("Alice move 10.5 70 0.5", "Alice fly", "look Alice"), "flying false allowFlight false");
+		has(run("Alice move 10.5 71 0.5", "Alice move 10.5 64 0.5", "look Alice"), "allowFlight false");
 		has(run("Alice move 10.5 64 0.5", "look Alice"), "allowFlight true");
-		has(run("Alice fly", "look Alice"), "flying false allowFlight false");
 	}
 
 	@Test

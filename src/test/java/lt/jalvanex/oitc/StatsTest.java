@@ -64,7 +64,7 @@ public class StatsTest extends ServerTest {
 		start("config.yml", MYSQL + "Stats: {order-by: wins}\n");
 		for (int i = 1; i <= 11; i++)
 			insert("P" + i, 20 - i, i, 0);
-		run("perm Alice sg.admin.setstats", "join Alice");
+		run("perm Alice oitc.admin", "perm Alice sg.admin.setstats", "join Alice");
 		String placed = run("Alice /one setstatsloc Top");
 		has(placed, "hologram line 0: Top", "hologram line 1: 1. P11", "hologram line 10: 10. P2");
 		hasNot(placed, "11. ");
@@ -74,7 +74,7 @@ public class StatsTest extends ServerTest {
 	@Test
 	public void gameRunsWithoutMySQL() throws Exception {
 		start();
-		has(run("perm Alice sg.admin.setstats", "join Alice", "Alice /one setstatsloc Top"),
+		has(run("perm Alice oitc.admin", "perm Alice sg.admin.setstats", "join Alice", "Alice /one setstatsloc Top"),
 				"The MySQL is disabled in your config.");
 		has(run("Alice /one setstatsloc"), "Use: /one setstatsloc <name>");
 		has(start("config.yml", MYSQL.replace("password: oitc_test", "password: wrong")),

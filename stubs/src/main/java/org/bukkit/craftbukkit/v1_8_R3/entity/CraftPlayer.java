@@ -158,7 +158,7 @@ public class CraftPlayer extends CraftEntity implements Player {
 
 	public void look() {
 		Location l = getLocation();
-		show(String.format(Locale.ROOT, "look at %s %.1f %.1f %.1f", l.getWorld().getName(), l.getX(), l.getY(), l.getZ()));
+		show(String.format(Locale.ROOT, "look at %s %.1f %.1f %.1f below %s", l.getWorld().getName(), l.getX(), l.getY(), l.getZ(), l.getBlock().getRelative(org.bukkit.block.BlockFace.DOWN).getType()));
 		show("look mode " + mode + " health " + health + " food " + food + " flying " + flying + " allowFlight " + allowFlight + (dead ? " dead" : ""));
 		show("look inventory" + inventory.describe());
 		show("look helmet " + CraftInventory.describe(inventory.getHelmet()));
