@@ -21,7 +21,10 @@ public class LobbyTest extends ServerTest {
 		start();
 		has(run("join Alice", "Alice /oitc"), "[Alice] One In The Chamber");
 		has(run("Alice /oitq"), "[Alice] One In The Chamber");
+		Files.write(new File(folder.getRoot(), "plugins/OITC/lang.yml").toPath(),
+				"welcomeMsg: Hello again".getBytes(StandardCharsets.UTF_8));
 		has(run("oitcreload"), "Config reloaded...");
+		has(run("join Bob"), "[Bob] [OITC] Hello again");
 	}
 
 	@Test
