@@ -151,6 +151,25 @@ implements CommandExecutor {
                         player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully created spectator spawn in " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname + " arena");
                         plugin.locs.saveCustomConfig();
                     }
+                    if (args[0].equalsIgnoreCase("rename") && editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
+                        if (args.length < 2) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one rename <new_arena_name>");
+                            return true;
+                        }
+                        String string = plugin.buildString(args, " ");
+                        maps = plugin.locs.getCustomConfig().getStringList("Arenas.List");
+                        if (maps.contains(string)) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "This arena already created");
+                            return true;
+                        }
+                        maps.set(maps.indexOf(plugin.arenaname), string);
+                        plugin.locs.getCustomConfig().set("Arenas.List", maps);
+                        plugin.locs.getCustomConfig().set("Arenas." + string, plugin.locs.getCustomConfig().get("Arenas." + plugin.arenaname));
+                        plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname, null);
+                        plugin.arenaname = string;
+                        player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully renamed arena to " + (Object)((Object)ChatColor.AQUA) + plugin.arenaname);
+                        plugin.locs.saveCustomConfig();
+                    }
                     if (args[0].equalsIgnoreCase("done") && editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
                         plugin.locs.getCustomConfig();
                         plugin.arenaname = "NOT_SETED";

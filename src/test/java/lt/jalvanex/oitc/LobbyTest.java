@@ -57,6 +57,19 @@ public class LobbyTest extends ServerTest {
 	}
 
 	@Test
+	public void renamedArenaIsVotedAndPlayedOnTheNextStart() throws Exception {
+		start("arenas.yml", ARENAS);
+		run("op Alice", "join Alice", "Alice /adminmode on", "Alice /one edit Alpha");
+		has(run("Alice /one rename Beta"), "This arena already created");
+		has(run("Alice /one rename Grand Hall"), "Successfully renamed arena to Grand Hall");
+		hasNot(file("arenas.yml"), "Alpha");
+		start("config.yml", "waittime: 1\n");
+		has(run("join Bob", "join Carol", "Bob /vote"), "1. 0 Grand Hall", "2. 0 Beta");
+		run("Bob /vote 1", "wait 160");
+		has(run("look Bob"), "look at alpha 10.5 64.0 0.5");
+	}
+
+	@Test
 	public void joiningTheLobbyGivesTheTools() throws Exception {
 		start();
 		has(run("op Alice", "join Alice"), "[Alice] [OITC] Alice joined (1/20)",
