@@ -16,7 +16,7 @@ public final class JavaPluginLoader implements PluginLoader {
 	public JavaPluginLoader(Server server, File pluginsFolder) { this.server = server; folder = pluginsFolder; }
 	static InputStream open(URL u) throws IOException { URLConnection c = u.openConnection(); c.setUseCaches(false); return c.getInputStream(); }
 
-	/** A plug-in's classes: its own jar first, then the server, then the plug-ins loaded before. */
+	/** A plug-in's classes: its own jar first, then the server, then the other loaded plug-ins. */
 	final class PluginClassLoader extends URLClassLoader {
 		PluginClassLoader(File file) throws MalformedURLException { super(new URL[] { file.toURI().toURL() }, JavaPluginLoader.class.getClassLoader()); }
 
