@@ -67,7 +67,7 @@ implements CommandExecutor {
                     player.sendMessage(String.valueOf((Object)ChatColor.GREEN) + "/one done");
                     return true;
                 }
-                if (adminmode.get(player.getName()) != null && adminmode.get(player.getName()).booleanValue()) {
+                if (adminmode.get(player.getName()) != null && adminmode.get(player.getName()).booleanValue() && !args[0].equalsIgnoreCase("setstatsloc")) {
                     if (args[0].equalsIgnoreCase("create")) {
                         if (args.length < 2) {
                             player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one create <world_name>");
@@ -80,6 +80,7 @@ implements CommandExecutor {
                             }
                             catch (Exception exception) {
                                 player.sendMessage(new StringBuilder("Error while creating arena: ").append(exception).toString());
+                                return true;
                             }
                         }
                         player.teleport(Bukkit.getWorld(args[1]).getSpawnLocation());
@@ -111,7 +112,7 @@ implements CommandExecutor {
                     }
                     if (args[0].equalsIgnoreCase("setspawn") || args[0].equalsIgnoreCase("ss")) {
                         if (editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
-                            if (args.length > 1 && Integer.parseInt(args[1]) > 0) {
+                            if (args.length > 1 && args[1].matches("\\d{1,9}") && Integer.parseInt(args[1]) > 0) {
                                 plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".x", (Object)player.getLocation().getX());
                                 plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".y", (Object)player.getLocation().getY());
                                 plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname + "." + args[1] + ".z", (Object)player.getLocation().getZ());
@@ -162,6 +163,10 @@ implements CommandExecutor {
                             player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "This arena already created");
                             return true;
                         }
+                        if (!maps.contains(plugin.arenaname)) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Name this world first: /one setname <arena_name>");
+                            return true;
+                        }
                         maps.set(maps.indexOf(plugin.arenaname), string);
                         plugin.locs.getCustomConfig().set("Arenas.List", maps);
                         plugin.locs.getCustomConfig().set("Arenas." + string, plugin.locs.getCustomConfig().get("Arenas." + plugin.arenaname));
@@ -171,14 +176,23 @@ implements CommandExecutor {
                         plugin.locs.saveCustomConfig();
                     }
                     if (args[0].equalsIgnoreCase("done") && editmode.get(player.getName()) != null && (editmode.get(player.getName()) == "creating" || editmode.get(player.getName()) == "editing")) {
+                        if (plugin.locs.getCustomConfig().getString("Arenas.Lobby.world") == null) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Please set the lobby. Type /one setlobby");
+                            return true;
+                        }
                         plugin.locs.getCustomConfig();
                         plugin.arenaname = "NOT_SETED";
+                        editmode.remove(player.getName());
                         player.teleport(new Location(Bukkit.getWorld((String)plugin.locs.getCustomConfig().getString("Arenas.Lobby.world")), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.x"), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.y"), plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.z"), (float)plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.YAW"), (float)plugin.locs.getCustomConfig().getDouble("Arenas.Lobby.PITCH")));
                         player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.GREEN) + "Successfully teleported back to lobby! Remove admin mode and reconnect! After it you can play as normal player!");
                     }
                     if (args[0].equalsIgnoreCase("edit")) {
                         if (args.length < 2) {
                             player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "Use: /one edit <arena_name>");
+                            return true;
+                        }
+                        if (plugin.locs.getCustomConfig().getString("Arenas." + plugin.buildString(args, " ") + ".world") == null) {
+                            player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "There is no arena " + plugin.buildString(args, " "));
                             return true;
                         }
                         editmode.put(player.getName(), "editing");
@@ -197,11 +211,13 @@ implements CommandExecutor {
                     }
                     return true;
                 }
-                player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "You should turn on admin mode. Type /adminmode on");
+                if (!args[0].equalsIgnoreCase("setstatsloc")) {
+                    player.sendMessage(String.valueOf(plugin.oitc) + (Object)((Object)ChatColor.RED) + "You should turn on admin mode. Type /adminmode on");
+                }
                 if (args[0].equalsIgnoreCase("setstatsloc")) {
                     if (player.hasPermission("sg.admin.setstats")) {
                         if (args.length > 1) {
-                            if (plugin.getConfig().getBoolean("MySQL.enable") || plugin.conn != null) {
+                            if (plugin.getConfig().getBoolean("MySQL.enable") && plugin.conn != null) {
                                 if (plugin.hasHolographic) {
                                     Location location = player.getLocation();
                                     plugin.getConfig().set("Stats.enable", (Object)true);
@@ -265,7 +281,7 @@ implements CommandExecutor {
                         StringBuilder stringBuilder;
                         if (plugin.map == null) {
                             if (haveVoted.get(player.getName()) == null) {
-                                String string = plugin.map_ids.get(Integer.parseInt(args[0]));
+                                String string = args[0].matches("\\d{1,9}") ? plugin.map_ids.get(Integer.parseInt(args[0])) : null;
                                 if (string != null) {
                                     if (player.hasPermission("oitc.vote.3")) {
                                         plugin.votes.put(string, plugin.votes.get(string) + 3);
@@ -300,6 +316,6 @@ implements CommandExecutor {
         } else {
             return false;
         }
-        return false;
+        return true;
     }
 }

@@ -124,6 +124,9 @@ public class Events implements Listener {
 		// teleports to that online player.
 		if (clickedBlock.getType() == Material.SKULL_ITEM) {
 			e.setCancelled(true);
+			if (!clickedBlock.getItemMeta().hasDisplayName()
+					|| Bukkit.getPlayer(clickedBlock.getItemMeta().getDisplayName()) == null)
+				return;
 			p.teleport(Bukkit.getPlayer(
 					clickedBlock.getItemMeta().getDisplayName()).getLocation());
 			p.sendMessage(plugin.oitc
@@ -436,8 +439,8 @@ public class Events implements Listener {
 
 	/**
 	 * On a full server, a player with oitc.viproom kicks the first online player without that
-	 * permission. Only one player is kicked. If every online player has the permission, nobody is
-	 * kicked.
+	 * permission and is let in. Only one player is kicked. If every online player has the
+	 * permission, nobody is kicked and the login stays refused.
 	 */
 	@EventHandler
 	public void onLogin(final PlayerLoginEvent e) {
@@ -449,6 +452,7 @@ public class Events implements Listener {
 						on.kickPlayer(ChatColor.translateAlternateColorCodes(
 								'&', plugin.lang.getCustomConfig().getString(
 										"kickedForRoom")));
+						e.allow();
 						return;
 					}
 				}
@@ -611,7 +615,7 @@ public class Events implements Listener {
 		}
 		if (e.getDamager() instanceof Arrow) {
 			Arrow a = (Arrow) e.getDamager();
-			if (a.getShooter() instanceof Player) {
+			if (a.getShooter() instanceof Player && e.getEntity() instanceof Player) {
 				final Player shot = (Player) e.getEntity();
 				if (((Player) a.getShooter() == shot)) {
 					e.setCancelled(true);
@@ -654,8 +658,8 @@ public class Events implements Listener {
 
 	/**
 	 * Fall damage never applies, and spectators never take any damage. Void damage in the lobby
-	 * stage sends the player back to the lobby point. Anything not already cancelled is cancelled
-	 * outside stage 2.
+	 * stage sends the player back to the lobby point, or to the world's spawn while no lobby is set.
+	 * Anything not already cancelled is cancelled outside stage 2.
 	 */
 	@EventHandler
 	public void onFallDamage(EntityDamageEvent e) {
@@ -667,6 +671,10 @@ public class Events implements Listener {
 		if (e.getCause() == EntityDamageEvent.DamageCause.VOID)
 			if (plugin.stage == 0) {
 				e.setCancelled(true);
+				if (plugin.locs.getCustomConfig().getString("Arenas.Lobby.world") == null) {
+					e.getEntity().teleport(e.getEntity().getWorld().getSpawnLocation());
+					return;
+				}
 				e.getEntity()
 						.teleport(
 								new Location(Bukkit.getWorld(plugin.locs

@@ -25,7 +25,7 @@ public void openConnection() {
 		plugin.conn = DriverManager.getConnection("jdbc:mysql://" + this.plugin.getConfig().getString("host") + "/" + this.plugin.getConfig().getString("db"), this.plugin.getConfig().getString("user"), this.plugin.getConfig().getString("password"));
 		this.plugin.getLogger().info(" Connected.");
 	} catch (Exception e) {
-		this.plugin.getLogger().info(" ERROR: " + e);
+		this.plugin.getLogger().warning(" ERROR: " + e);
 	}
   }
   

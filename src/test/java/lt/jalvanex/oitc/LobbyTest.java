@@ -59,7 +59,9 @@ public class LobbyTest extends ServerTest {
 	@Test
 	public void renamedArenaIsVotedAndPlayedOnTheNextStart() throws Exception {
 		start("arenas.yml", ARENAS);
-		run("op Alice", "join Alice", "Alice /adminmode on", "Alice /one edit Alpha");
+		run("op Alice", "join Alice", "Alice /adminmode on");
+		has(run("Alice /one create gamma", "Alice /one rename Delta"), "Name this world first");
+		run("Alice /one edit Alpha");
 		has(run("Alice /one rename Beta"), "This arena already created");
 		has(run("Alice /one rename Grand Hall"), "Successfully renamed arena to Grand Hall");
 		hasNot(file("arenas.yml"), "Alpha");
@@ -129,7 +131,8 @@ public class LobbyTest extends ServerTest {
 		has(run("ping"), "motd: Lobby");
 		has(run("join Alice", "perm Bob oitc.viproom", "join Bob", "ping"), "motd: Full");
 		String vip = run("perm Carol oitc.viproom", "join Carol");
-		has(vip, "[Alice] kicked: You were kicked to make room for a VIP.");
+		has(vip, "[Alice] kicked: You were kicked to make room for a VIP.",
+				"[Carol] [OITC] Welcome to One In The Chamber!");
 		hasNot(vip, "[Bob] kicked");
 	}
 

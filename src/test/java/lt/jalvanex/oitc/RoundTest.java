@@ -36,6 +36,7 @@ public class RoundTest extends ServerTest {
 				"[Alice] [OITC] You died! Lives left: 4", "[Bob] [OITC] +1 points");
 		has(run("look Bob"), "ARROW x1", "look helmet GOLD_HELMET", "Kills: Bob=1");
 		has(run("Carol shoot Bob"), "[Bob] [OITC] You died! Lives left: 2");
+		hasNot(run("Carol shoot pig"), "Could not pass event", "no arrow");
 		has(run("wait 2", "look Alice"), "look at alpha ", "BOW x1", "BLINDNESS", "SLOW");
 	}
 

@@ -79,6 +79,8 @@ public class StatsTest extends ServerTest {
 		has(run("Alice /one setstatsloc"), "Use: /one setstatsloc <name>");
 		has(start("config.yml", MYSQL.replace("password: oitc_test", "password: wrong")),
 				"Access denied");
-		has(run("join Bob", "Bob /oitc"), "[Bob] One In The Chamber");
+		String bob = run("perm Bob oitc.admin", "perm Bob sg.admin.setstats", "join Bob",
+				"Bob /one setstatsloc Top", "Bob /oitc");
+		has(bob, "The MySQL is disabled in your config.", "[Bob] One In The Chamber");
 	}
 }

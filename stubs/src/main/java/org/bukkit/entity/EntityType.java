@@ -1,4 +1,4 @@
 // Spigot 1.8.8 API stand-in.
 package org.bukkit.entity;
 
-public enum EntityType { PLAYER, ARROW, DROPPED_ITEM }
+public enum EntityType { PLAYER, ARROW, DROPPED_ITEM, PIG }

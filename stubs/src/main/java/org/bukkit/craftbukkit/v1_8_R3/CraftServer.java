@@ -114,7 +114,13 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Scor
 			else if (p != null && a.length > 1) act(p, a, l.substring(a[0].length()).trim().substring(w.length()).trim());
 			else if (a[0].equals("join")) {
 				if (find(w) != null) throw new IllegalArgumentException(w + " is already online");
-				callEvent(new PlayerLoginEvent(p = new CraftPlayer(this, w, getWorld("world").getSpawnLocation())));
+				PlayerLoginEvent login = new PlayerLoginEvent(p = new CraftPlayer(this, w, getWorld("world").getSpawnLocation()));
+				if (players.size() >= maxPlayers) login.disallow(PlayerLoginEvent.Result.KICK_FULL, "The server is full!");
+				callEvent(login);
+				if (login.getResult() != PlayerLoginEvent.Result.ALLOWED) {
+					p.show("refused: " + login.getKickMessage());
+					return;
+				}
 				players.add(p);
 				PlayerJoinEvent e = new PlayerJoinEvent(p, ChatColor.YELLOW + w + " joined the game");
 				callEvent(e);
@@ -187,14 +193,15 @@ public class CraftServer implements Server, PluginManager, BukkitScheduler, Scor
 			callEvent(new InventoryClickEvent(p, top, i, i < top.getSize() ? top.getItem(i) : null));
 			break;
 		case "shoot":
-			CraftPlayer target = player(a[2]);
+			Entity target = a[2].equals("pig") ? new CraftEntity(EntityType.PIG, at) : player(a[2]);
 			while (i < 36 && (inv.getItem(i) == null || inv.getItem(i).getType() != Material.ARROW)) i++;
 			if (i == 36) p.show("no arrow");
 			else {
 				takeOne(inv, i);
 				Arrow arrow = p.launchProjectile(Arrow.class);
 				callEvent(new ProjectileHitEvent(arrow));
-				target.damage(arrow, DamageCause.PROJECTILE, 6);
+				if (target instanceof CraftPlayer) ((CraftPlayer) target).damage(arrow, DamageCause.PROJECTILE, 6);
+				else callEvent(new EntityDamageByEntityEvent(arrow, target, DamageCause.PROJECTILE, 6));
 			}
 			break;
 		case "hit": player(a[2]).damage(p, DamageCause.ENTITY_ATTACK, 1); break;
