@@ -17,18 +17,11 @@ import org.bukkit.entity.Player;
 public class Commands
 implements CommandExecutor {
     static Main plugin;
-    public static HashMap<String, String> haveVoted;
-    public static List<String> maps;
+    public static HashMap<String, String> haveVoted = new HashMap<String, String>();
+    public static List<String> maps = new ArrayList<String>();
     static int nextspawn;
-    public static HashMap<String, Boolean> adminmode;
-    public static HashMap<String, String> editmode;
-
-    static {
-        haveVoted = new HashMap();
-        maps = new ArrayList<String>();
-        adminmode = new HashMap();
-        editmode = new HashMap();
-    }
+    public static HashMap<String, Boolean> adminmode = new HashMap<String, Boolean>();
+    public static HashMap<String, String> editmode = new HashMap<String, String>();
 
     public Commands(Main main) {
         Commands.plugin = main;
@@ -157,9 +150,9 @@ implements CommandExecutor {
                             player.sendMessage(plugin.oitc + ChatColor.RED + "Use: /one rename <new_arena_name>");
                             return true;
                         }
-                        String string = plugin.buildString(args, " ");
+                        String newName = plugin.buildString(args, " ");
                         maps = plugin.locs.getCustomConfig().getStringList("Arenas.List");
-                        if (maps.contains(string)) {
+                        if (maps.contains(newName)) {
                             player.sendMessage(plugin.oitc + ChatColor.RED + "This arena already created");
                             return true;
                         }
@@ -167,11 +160,11 @@ implements CommandExecutor {
                             player.sendMessage(plugin.oitc + ChatColor.RED + "Name this world first: /one setname <arena_name>");
                             return true;
                         }
-                        maps.set(maps.indexOf(plugin.arenaname), string);
+                        maps.set(maps.indexOf(plugin.arenaname), newName);
                         plugin.locs.getCustomConfig().set("Arenas.List", maps);
-                        plugin.locs.getCustomConfig().set("Arenas." + string, plugin.locs.getCustomConfig().get("Arenas." + plugin.arenaname));
+                        plugin.locs.getCustomConfig().set("Arenas." + newName, plugin.locs.getCustomConfig().get("Arenas." + plugin.arenaname));
                         plugin.locs.getCustomConfig().set("Arenas." + plugin.arenaname, null);
-                        plugin.arenaname = string;
+                        plugin.arenaname = newName;
                         player.sendMessage(plugin.oitc + ChatColor.GREEN + "Successfully renamed arena to " + ChatColor.AQUA + plugin.arenaname);
                         plugin.locs.saveCustomConfig();
                     }
@@ -279,18 +272,18 @@ implements CommandExecutor {
                     if (plugin.stage == 0) {
                         if (plugin.map == null) {
                             if (haveVoted.get(player.getName()) == null) {
-                                String string = args[0].matches("\\d{1,9}") ? plugin.map_ids.get(Integer.parseInt(args[0])) : null;
-                                if (string != null) {
+                                String arena = args[0].matches("\\d{1,9}") ? plugin.map_ids.get(Integer.parseInt(args[0])) : null;
+                                if (arena != null) {
                                     if (player.hasPermission("oitc.vote.3")) {
-                                        plugin.votes.put(string, plugin.votes.get(string) + 3);
+                                        plugin.votes.put(arena, plugin.votes.get(arena) + 3);
                                     } else if (player.hasPermission("oitc.vote.2")) {
-                                        plugin.votes.put(string, plugin.votes.get(string) + 2);
+                                        plugin.votes.put(arena, plugin.votes.get(arena) + 2);
                                     } else {
-                                        plugin.votes.put(string, plugin.votes.get(string) + 1);
+                                        plugin.votes.put(arena, plugin.votes.get(arena) + 1);
                                     }
-                                    haveVoted.put(player.getName(), string);
+                                    haveVoted.put(player.getName(), arena);
                                     plugin.waitingScore();
-                                    player.sendMessage(plugin.oitc + ChatColor.translateAlternateColorCodes('&', plugin.lang.getCustomConfig().getString("successVote")).replaceAll("%m", string).replaceAll("%n", plugin.votes.get(string).toString()));
+                                    player.sendMessage(plugin.oitc + ChatColor.translateAlternateColorCodes('&', plugin.lang.getCustomConfig().getString("successVote")).replaceAll("%m", arena).replaceAll("%n", plugin.votes.get(arena).toString()));
                                 } else {
                                     player.sendMessage(plugin.oitc + ChatColor.translateAlternateColorCodes('&', plugin.lang.getCustomConfig().getString("errorCmdVote")));
                                 }
