@@ -115,20 +115,20 @@ public class Events implements Listener {
 		Player p = (Player) e.getWhoClicked();
 		if (p.getGameMode() == GameMode.CREATIVE)
 			return;
-		ItemStack clickedBlock = e.getCurrentItem();
+		ItemStack clickedItem = e.getCurrentItem();
 		if (!plugin.getConfig().getBoolean("movable-items"))
 			e.setCancelled(true);
-		if (clickedBlock == null)
+		if (clickedItem == null)
 			return;
 		// A skull in the teleporter menu holds a player name as its display name. Clicking it
 		// teleports to that online player.
-		if (clickedBlock.getType() == Material.SKULL_ITEM) {
+		if (clickedItem.getType() == Material.SKULL_ITEM) {
 			e.setCancelled(true);
-			if (!clickedBlock.getItemMeta().hasDisplayName()
-					|| Bukkit.getPlayer(clickedBlock.getItemMeta().getDisplayName()) == null)
+			if (!clickedItem.getItemMeta().hasDisplayName()
+					|| Bukkit.getPlayer(clickedItem.getItemMeta().getDisplayName()) == null)
 				return;
 			p.teleport(Bukkit.getPlayer(
-					clickedBlock.getItemMeta().getDisplayName()).getLocation());
+					clickedItem.getItemMeta().getDisplayName()).getLocation());
 			p.sendMessage(plugin.oitc
 					+ ChatColor.translateAlternateColorCodes(
 							'&',
@@ -136,12 +136,12 @@ public class Events implements Listener {
 									.getCustomConfig()
 									.getString("onTeleport")
 									.replaceAll("%p",
-											clickedBlock.getItemMeta()
+											clickedItem.getItemMeta()
 													.getDisplayName())));
 		}
-		if (clickedBlock.hasItemMeta()) {
-			if (clickedBlock.getItemMeta().hasDisplayName()) {
-				String clickedItemName = clickedBlock.getItemMeta()
+		if (clickedItem.hasItemMeta()) {
+			if (clickedItem.getItemMeta().hasDisplayName()) {
+				String clickedItemName = clickedItem.getItemMeta()
 						.getDisplayName();
 				// KIT KILLER
 				if (clickedItemName
@@ -204,30 +204,30 @@ public class Events implements Listener {
 		}
 		// A map vote counts only in stage 0, before a map is chosen, and once per player. Weight
 		// is 3, 2 or 1 depending on the highest vote permission the player has.
-		if (clickedBlock.getType() == Material.MAP) {
-			if (clickedBlock.hasItemMeta()) {
+		if (clickedItem.getType() == Material.MAP) {
+			if (clickedItem.hasItemMeta()) {
 				e.setCancelled(true);
 				if (plugin.stage == 0) {
 					if (plugin.map == null) {
 						if (Commands.haveVoted.get(p.getName()) == null) {
-							String message = ChatColor
-									.stripColor(clickedBlock.getItemMeta()
+							String arena = ChatColor
+									.stripColor(clickedItem.getItemMeta()
 											.getDisplayName());
-							if (message != null) {
+							if (arena != null) {
 								if (p.hasPermission("oitc.vote.3")) {
 									plugin.votes.put(
-											message,
-											plugin.votes.get(message) + 3);
+											arena,
+											plugin.votes.get(arena) + 3);
 								} else if (p.hasPermission("oitc.vote.2")) {
 									plugin.votes.put(
-											message,
-											plugin.votes.get(message) + 2);
+											arena,
+											plugin.votes.get(arena) + 2);
 								} else {
 									plugin.votes.put(
-											message,
-											plugin.votes.get(message) + 1);
+											arena,
+											plugin.votes.get(arena) + 1);
 								}
-								Commands.haveVoted.put(p.getName(), message);
+								Commands.haveVoted.put(p.getName(), arena);
 								plugin.waitingScore();
 								p.sendMessage(plugin.oitc
 										+ ChatColor.translateAlternateColorCodes(
@@ -236,11 +236,11 @@ public class Events implements Listener {
 														.getCustomConfig()
 														.getString(
 																"successVote"))
-												.replaceAll("%m", message)
+												.replaceAll("%m", arena)
 												.replaceAll(
 														"%n",
 														plugin.votes.get(
-																message)
+																arena)
 																.toString()));
 							} else {
 								p.sendMessage(plugin.oitc
@@ -617,7 +617,7 @@ public class Events implements Listener {
 			Arrow a = (Arrow) e.getDamager();
 			if (a.getShooter() instanceof Player && e.getEntity() instanceof Player) {
 				final Player shot = (Player) e.getEntity();
-				if (((Player) a.getShooter() == shot)) {
+				if (a.getShooter() == shot) {
 					e.setCancelled(true);
 					return;
 				}
@@ -637,7 +637,7 @@ public class Events implements Listener {
 			if (((Arrow) a).getShooter() instanceof Player) {
 				Arrow arrow = (Arrow) a;
 				Vector v = arrow.getVelocity();
-				Player shotter = (Player) arrow.getShooter();
+				Player shooter = (Player) arrow.getShooter();
 				Player shot = (Player) b;
 				// An arrow that hits a spectator is cancelled. An identical arrow, with the same
 				// shooter and velocity, is then launched again from the shooter. The spectator is
@@ -645,8 +645,8 @@ public class Events implements Listener {
 				if (plugin.spectators.hasPlayer(shot)) {
 					shot.teleport(b.getLocation().add(0, 5, 0));
 					shot.setFlying(true);
-					Arrow arr = shotter.launchProjectile(Arrow.class);
-					arr.setShooter(shotter);
+					Arrow arr = shooter.launchProjectile(Arrow.class);
+					arr.setShooter(shooter);
 					arr.setVelocity(v);
 					arr.setBounce(false);
 					e.setCancelled(true);
