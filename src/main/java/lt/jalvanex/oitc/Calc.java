@@ -58,12 +58,12 @@ public class Calc {
 		}
 	}
 
-	public void setInfo(String name, Integer sk) {
-		taskai.put(name, sk);
+	public void setPoints(String name, Integer points) {
+		taskai.put(name, points);
 	}
 
-	public void setKills(String name, Integer dm) {
-		killai.put(name, dm);
+	public void setKills(String name, Integer kills) {
+		killai.put(name, kills);
 	}
 
 	public void setWins(String name, Integer laimejimas) {

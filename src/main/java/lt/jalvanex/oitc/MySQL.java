@@ -65,7 +65,7 @@ public void openConnection() {
     } catch (SQLException e) {
     	plugin.log.warning("CANNOT OPEN MYSQL CONNECTION DURING THE CHECKING! PLEASE SHUTDOWN SERVER!"); } }
   
-  public void getInfo(String username) {
+  public void getPoints(String username) {
 	checkConnection();
 	PreparedStatement st = null;
 	ResultSet rs = null;
@@ -77,7 +77,7 @@ public void openConnection() {
 	    // and the last one is passed last.
 	    while (rs.next()) {
 		    Integer points = Integer.valueOf(rs.getInt("points"));
-		    this.plugin.calc.setInfo(username, points);
+		    this.plugin.calc.setPoints(username, points);
 	    }
 		} catch (Exception e) { this.plugin.log.warning("[OITC-POINTS] SQL ERROR while getting info: " + e); } 
 		finally {
@@ -150,9 +150,9 @@ public void openConnection() {
 	  st = this.plugin.conn.prepareStatement("SELECT * FROM " + this.plugin.getConfig().getString("table") + " WHERE username=?");
 	  st.setString(1, username);
 	  rs = st.executeQuery();
-	  // Same as getInfo, getKills and getWins together, in one query per call.
+	  // Same as getPoints, getKills and getWins together, in one query per call.
 	  while (rs.next()) {
-		  this.plugin.calc.setInfo(username, Integer.valueOf(rs.getInt("points")));
+		  this.plugin.calc.setPoints(username, Integer.valueOf(rs.getInt("points")));
 		  this.plugin.calc.setKills(username, Integer.valueOf(rs.getInt("kills")));
 		  this.plugin.calc.setWins(username, Integer.valueOf(rs.getInt("wins")));
 		  }
@@ -216,7 +216,7 @@ public void openConnection() {
    * A row inserted here sets only username and points. kills and wins have no declared default, so
    * they are NULL, and getInt reads them back as 0.
    */
-  public void insertInfo(String username, Integer points) {
+  public void insertPoints(String username, Integer points) {
 	    checkConnection();
 	    PreparedStatement pst = null;
 	    try {
@@ -249,7 +249,7 @@ public void openConnection() {
   }
 
   /**
-   * Like insertInfo, but for kills only.
+   * Like insertPoints, but for kills only.
    */
   public void insertKills(String username, Integer kills) {
 	    checkConnection();
@@ -284,7 +284,7 @@ public void openConnection() {
   }
   
   /**
-   * Like insertInfo, but for wins only.
+   * Like insertPoints, but for wins only.
    */
   public void insertWins(String username, Integer wins) {
 	    checkConnection();
