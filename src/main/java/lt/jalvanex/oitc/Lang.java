@@ -47,7 +47,6 @@ public class Lang {
         customConfig.setDefaults(defConfig);
         // Makes bundled keys missing from the file get written out on the next save.
         customConfig.options().copyDefaults(true);
-        customConfig.options().copyDefaults();
     }
  
     public void reloadCustomConfig() {
